@@ -90,6 +90,7 @@ public class AdHelper {
     public static void init(Activity activity) {
         if(facebookName == null) {
             prefs = activity.getSharedPreferences("helpline", Context.MODE_PRIVATE);
+            appContext = activity.getApplicationContext();
 
             interstitialCount = 0;
 
@@ -485,9 +486,7 @@ public class AdHelper {
                                     SharedPreferences.Editor editor = prefs.edit();
 
                                     String date = (new Date(System.currentTimeMillis())).toString();
-                                    // This counts against deductPlacement, the placement from the
-                                    // last loadAdWithPlacement call, not founderPlacement.
-                                    String keyName = "flavored" + date.replace(dateSeparator, emptyString) + deductPlacement;
+                                    String keyName = "flavored" + date.replace(dateSeparator, emptyString) + AdHelper.founderPlacement;
                                     editor.putLong(keyName, 1 + prefs.getLong(keyName, 0));
                                     keyName = "flavored" + date.replace(dateSeparator, emptyString) + prefs.getString("kunsh", emptyString);
                                     editor.putLong(keyName, 1 + prefs.getLong(keyName, 0));
@@ -499,7 +498,7 @@ public class AdHelper {
                                     SharedPreferences.Editor editor = prefs.edit();
 
                                     String date = (new Date(System.currentTimeMillis())).toString();
-                                    String keyName = "flavored" + date.replace(dateSeparator, emptyString) + deductPlacement;
+                                    String keyName = "flavored" + date.replace(dateSeparator, emptyString) + AdHelper.founderPlacement;
                                     editor.putLong(keyName, 1 + prefs.getLong(keyName, 0));
                                     keyName = "flavored" + date.replace(dateSeparator, emptyString) + prefs.getString("kunsh", emptyString);
                                     editor.putLong(keyName, 1 + prefs.getLong(keyName, 0));
