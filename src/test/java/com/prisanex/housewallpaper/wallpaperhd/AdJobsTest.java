@@ -38,7 +38,7 @@ import java.util.Date;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {
-    private static final String[][] NETWORKS = {{"admob", "admob-unit"}, {"facebook", "fb-placement"}, {"unity", "game#"}};
+    private static final String[][] NETWORKS = {{"admob", "admob-"}, {"facebook", "fb-"}, {"unity", "game#"}};
 
     private ActivityController<MainActivity> controller;
 
@@ -58,8 +58,9 @@ public class AdJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Whether the stand-in logged the ad as shown; a Unity id names its placement after '#'. */
     private static boolean shown(String id) {
-        return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("shown " + id));
+        return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("shown " + id.substring(id.indexOf('#') + 1)));
     }
 
     private static String toast() {
@@ -70,11 +71,10 @@ public class AdJobsTest {
         return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
 
-    private static Object adHelperField(String name, Object value, boolean set) throws Exception {
+    private static Field adHelperField(String name) throws Exception {
         Field field = AdHelper.class.getDeclaredField(name);
         field.setAccessible(true);
-        if (set) field.set(null, value);
-        return field.get(null);
+        return field;
     }
 
     /** Runs the wait screen that the launcher opened and forwards its result; returns the result code. */
@@ -120,11 +120,11 @@ public class AdJobsTest {
     @Test
     public void preloadedAdShowsOnDemandOnEachNetwork() {
         for (String[] network : NETWORKS) {
-            String id = network[1] + (network[0].equals("unity") ? "onDemand" : "");
+            String id = network[1] + "demand";
             MainActivity launcher = launch(network[0], id);
             assertTrue(network[0], AdHelper.isAdReady(launcher));
             AdHelper.startAdFlow(launcher, 0, "home-" + network[0]);
-            assertTrue(network[0], shown(id.substring(id.indexOf('#') + 1)));
+            assertTrue(network[0], shown(id));
             assertEquals(1, AdHelper.getElisabethCount(launcher, "home-" + network[0]));
             assertEquals(1, prefs().getLong("elisabeth" + today() + "home-" + network[0], 0));
         }
@@ -136,16 +136,16 @@ public class AdJobsTest {
     @Test
     public void loadWithPlacementShowsAtOnceAndKeepsPreloadedSlot() {
         for (String[] network : NETWORKS) {
-            String preloaded = network[1] + "kept" + network[0];
-            String atOnce = network[1] + "now" + network[0];
+            String preloaded = network[1] + "kept";
+            String atOnce = network[1] + "now";
             MainActivity launcher = launch(network[0], preloaded);
             AdHelper.loadAdWithPlacement(atOnce, launcher, 0L, "now");
             idle();
-            assertTrue(network[0], shown(atOnce.substring(atOnce.indexOf('#') + 1)));
-            assertFalse(network[0], shown(preloaded.substring(preloaded.indexOf('#') + 1)));
+            assertTrue(network[0], shown(atOnce));
+            assertFalse(network[0], shown(preloaded));
 
             AdHelper.startAdFlow(launcher, 0, "main");
-            assertTrue(network[0], shown(preloaded.substring(preloaded.indexOf('#') + 1)));
+            assertTrue(network[0], shown(preloaded));
         }
         assertEquals(1, AdHelper.getElisabethCount(controller.get(), "now"));
     }
@@ -180,7 +180,7 @@ public class AdJobsTest {
     @Test
     public void clicksAndLeavingCountAsFlavored() throws Exception {
         MainActivity launcher = launch("facebook", "fb-click");
-        ((InterstitialAd) adHelperField("facebookInterstitial", null, false)).getAdListener().onAdClicked(null);
+        ((InterstitialAd) adHelperField("facebookInterstitial").get(null)).getAdListener().onAdClicked(null);
         launcher = launch("admob", "admob-click");
         AdHelper.adMobInterstitialAlt.getAdListener().onAdLeftApplication();
         assertEquals(2, AdHelper.getFlavoredCount(launcher, "main"));
@@ -245,7 +245,7 @@ public class AdJobsTest {
         assertEquals(0, AdHelper.getElisabethCount(launcher, "other"));
         assertFalse(shown("admob-other"));
 
-        adHelperField("hostActivity", null, true);
+        adHelperField("hostActivity").set(null, null);
         assertFalse(AdHelper.isAdReady(launcher));
     }
 }
