@@ -83,10 +83,11 @@ public class AdJobsTest {
         AdResultActivity wait = Robolectric.buildActivity(AdResultActivity.class, started.intent).setup().get();
         ViewGroup content = wait.findViewById(android.R.id.content);
         TextView text = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
-        System.out.println("Wait screen shows \"" + text.getText() + "\" for " + started.intent.getLongExtra("msie", 0) + " ms");
+        long delay = started.intent.getLongExtra("msie", 0);
+        System.out.println("Wait screen shows \"" + text.getText() + "\" for " + delay + " ms");
         assertEquals(prefs().getString("major", null), text.getText().toString());
         if (back) wait.onBackPressed();
-        else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(started.intent.getLongExtra("msie", 0)));
+        else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay));
         assertTrue(wait.isFinishing());
         shadowOf(launcher).receiveResult(started.intent, shadowOf(wait).getResultCode(), shadowOf(wait).getResultIntent());
         return shadowOf(wait).getResultCode();
