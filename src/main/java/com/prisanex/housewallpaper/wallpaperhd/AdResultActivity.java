@@ -67,7 +67,7 @@ public class AdResultActivity extends Activity{
         if(timeoutDuration > 0) {
             // The tick interval equals the total, so onTick runs at most once and only onFinish
             // matters.
-            new CountDownTimer(timeoutDuration, timeoutDuration) {
+            timer = new CountDownTimer(timeoutDuration, timeoutDuration) {
 
                 public void onTick(long millisUntilFinished) {}
 
@@ -86,9 +86,11 @@ public class AdResultActivity extends Activity{
     long timeoutDuration;
     SharedPreferences prefs;
     String resultKey;
+    CountDownTimer timer;
 
     @Override
     protected void onDestroy() {
+        if (timer != null) timer.cancel();
         super.onDestroy();
     }
 
