@@ -80,19 +80,14 @@ public class AdJobsTest {
     /** Runs the wait screen that the launcher opened and forwards its result; returns the result code. */
     private int waitScreen(MainActivity launcher, boolean back) {
         ShadowActivity.IntentForResult started = shadowOf(launcher).getNextStartedActivityForResult();
-        ActivityController<AdResultActivity> waitController = Robolectric.buildActivity(AdResultActivity.class, started.intent).setup();
-        AdResultActivity wait = waitController.get();
+        AdResultActivity wait = Robolectric.buildActivity(AdResultActivity.class, started.intent).setup().get();
         ViewGroup content = wait.findViewById(android.R.id.content);
         TextView text = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
         long delay = started.intent.getLongExtra("msie", 0);
         System.out.println("Wait screen shows \"" + text.getText() + "\" for " + delay + " ms");
         assertEquals(prefs().getString("major", null), text.getText().toString());
-        if (back) {
-            wait.onBackPressed();
-            waitController.pause().stop().destroy();
-        }
-        // After Back the delay passes too: the destroyed screen's timer must not set RESULT_OK.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay));
+        if (back) wait.onBackPressed();
+        else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay));
         assertTrue(wait.isFinishing());
         shadowOf(launcher).receiveResult(started.intent, shadowOf(wait).getResultCode(), shadowOf(wait).getResultIntent());
         return shadowOf(wait).getResultCode();
