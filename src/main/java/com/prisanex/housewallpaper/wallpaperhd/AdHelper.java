@@ -20,8 +20,8 @@ import java.sql.Date;
 /**
  * Static, process-wide ad state for one network at a time, chosen by comparing adNetwork with the
  * names read in init. Each network has two slots. loadAdWithPlacement fills one and shows it as
- * soon as it loads. loadAd fills the other, which is shown later through startAdFlow. The resumed
- * flag tells showLoadedAd which slot to use.
+ * soon as it loads. loadAd fills the other, which is shown later through startAdFlow. The
+ * showOnLoadSlot flag tells showLoadedAd which slot to use.
  */
 public class AdHelper {
 
@@ -80,7 +80,7 @@ public class AdHelper {
     private static int requestCode;
 
     // true when the ad to show was loaded through loadAdWithPlacement
-    private static boolean resumed;
+    private static boolean showOnLoadSlot;
 
     /**
      * Runs once per process, because any stored "pogo" value (even an empty one) makes
@@ -585,7 +585,7 @@ public class AdHelper {
      */
     public static void startAdFlow(Activity activity, long timeoutDuration, String npName) {
         prefs = activity.getSharedPreferences("helpline", Context.MODE_PRIVATE);
-        resumed = false;
+        showOnLoadSlot = false;
         try {
             currentActivity = activity;
 
@@ -641,7 +641,7 @@ public class AdHelper {
      */
     public static void showAdAndLaunch(Activity activity, long timeoutDuration, String npName) {
         prefs = activity.getSharedPreferences("helpline", Context.MODE_PRIVATE);
-        resumed = true;
+        showOnLoadSlot = true;
 
         try {
             trackedPlacement = npName;
@@ -726,14 +726,14 @@ public class AdHelper {
     }
 
     /**
-     * Shows the slot picked by resumed. When a slot is null nothing happens. "existing" is
+     * Shows the slot picked by showOnLoadSlot. When a slot is null nothing happens. "existing" is
      * overwritten with the "skipped" value just before each show.
      */
     static void showLoadedAd() {
         try {
             String skippedValue = prefs.getString("skipped", emptyString);
             if (adNetwork.equals(admobName)) {
-                if (resumed) {
+                if (showOnLoadSlot) {
                     if (adMobInterstitial != null) {
                         prefs.edit().putString("existing", skippedValue).apply();
                         adMobInterstitial.show();
@@ -745,7 +745,7 @@ public class AdHelper {
                     }
                 }
             } else if (adNetwork.equals(facebookName)) {
-                if (resumed) {
+                if (showOnLoadSlot) {
                     if (facebookInterstitialAlt != null) {
                         prefs.edit().putString("existing", skippedValue).apply();
                         facebookInterstitialAlt.show();
@@ -757,7 +757,7 @@ public class AdHelper {
                     }
                 }
             } else if (adNetwork.equals(unityName)) {
-                if (resumed) {
+                if (showOnLoadSlot) {
                     prefs.edit().putString("existing", skippedValue).apply();
                     UnityAds.show(hostActivity, unityPlacement);
                 } else {

@@ -132,7 +132,7 @@ public class AdJobsTest {
         assertEquals(3, AdHelper.getElisabethCount(controller.get(), "all"));
     }
 
-    // Job 4 and the resumed flag: the show-on-load slot shows at once, the preloaded slot stays for
+    // Job 4 and the showOnLoadSlot flag: the show-on-load slot shows at once, the preloaded slot stays for
     // startAdFlow.
     @Test
     public void loadWithPlacementShowsAtOnceAndKeepsPreloadedSlot() {
