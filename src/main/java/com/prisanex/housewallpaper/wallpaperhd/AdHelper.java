@@ -173,11 +173,11 @@ public class AdHelper {
 
     /**
      * Loads an interstitial and shows it as soon as it is ready. AdMob goes through
-     * showAdAndLaunch with the filtration delay; Facebook and Unity show directly. All fields set
+     * showAdAndLaunch with the given delay; Facebook and Unity show directly. All fields set
      * here are static, so a second call before the first finishes replaces the ad and the
      * placement used by its callbacks.
      */
-    public static void loadAdWithPlacement(String instanceId, Activity activity, final Long filtration, final String placementId) {
+    public static void loadAdWithPlacement(String adId, Activity activity, final Long timeoutDuration, final String placementId) {
         prefs = activity.getSharedPreferences("helpline", Context.MODE_PRIVATE);
 
         try {
@@ -193,7 +193,7 @@ public class AdHelper {
 
             if(adNetwork.equals(admobName)) {
                 adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(activity);
-                adMobInterstitial.setAdUnitId(instanceId);
+                adMobInterstitial.setAdUnitId(adId);
 
                 adRequest = new AdRequest.Builder().build();
 
@@ -201,7 +201,7 @@ public class AdHelper {
                     @Override
                     public void onAdLoaded() {
                         if (adMobInterstitial != null) {
-                            showAdAndLaunch(hostActivity, filtration, placementId);
+                            showAdAndLaunch(hostActivity, timeoutDuration, placementId);
                         }
                     }
 
@@ -240,7 +240,7 @@ public class AdHelper {
 
                 adMobInterstitial.loadAd(adRequest);
             } else if(adNetwork.equals(facebookName)) {
-                facebookInterstitialAlt = new com.facebook.ads.InterstitialAd(activity, instanceId);
+                facebookInterstitialAlt = new com.facebook.ads.InterstitialAd(activity, adId);
                 facebookInterstitialAlt.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
@@ -287,7 +287,7 @@ public class AdHelper {
             } else if(adNetwork.equals(unityName)) {
                 // The Unity id must be "gameId#placementId" with exactly one '#'; anything else
                 // only toasts the "replaced" text.
-                String[] spl = instanceId.split("#");
+                String[] spl = adId.split("#");
                 unityGameId = "";
                 unityPlacement = "";
                 if(spl.length == 2) {
@@ -369,7 +369,7 @@ public class AdHelper {
      * Only preloads; onAdLoaded does nothing. The ad is shown later by startAdFlow, and isAdReady
      * checks these same slots.
      */
-    public static void loadAd(String instanceId, Activity activity, String founderPlacement) {
+    public static void loadAd(String adId, Activity activity, String placementName) {
         prefs = activity.getSharedPreferences("helpline", Context.MODE_PRIVATE);
 
         try {
@@ -378,14 +378,14 @@ public class AdHelper {
 
             placementCache = placementCache;
 
-            AdHelper.founderPlacement = founderPlacement;
-            placement = founderPlacement;
+            AdHelper.founderPlacement = placementName;
+            placement = placementName;
 
             interstitialCount++;
 
             if(adNetwork.equals(admobName)) {
                 adMobInterstitialAlt = new com.google.android.gms.ads.InterstitialAd(activity);
-                adMobInterstitialAlt.setAdUnitId(instanceId);
+                adMobInterstitialAlt.setAdUnitId(adId);
 
                 adRequest = new AdRequest.Builder().build();
 
@@ -424,7 +424,7 @@ public class AdHelper {
 
                 adMobInterstitialAlt.loadAd(adRequest);
             } else if(adNetwork.equals(facebookName)) {
-                facebookInterstitial = new com.facebook.ads.InterstitialAd(activity, instanceId);
+                facebookInterstitial = new com.facebook.ads.InterstitialAd(activity, adId);
                 facebookInterstitial.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
@@ -465,7 +465,7 @@ public class AdHelper {
 
                 facebookInterstitial.loadAd();
             } else if(adNetwork.equals(unityName)) {
-                String[] spl = instanceId.split("#");
+                String[] spl = adId.split("#");
                 unityGameIdAlt = "";
                 unityPlacementAlt = "";
                 if(spl.length == 2) {
@@ -583,7 +583,7 @@ public class AdHelper {
      * NullPointerException is caught and only toasted. A different activity class from the loader
      * shows the "bankers" text and counts nothing.
      */
-    public static void startAdFlow(Activity activity, long timeoutDuration, String npName) {
+    public static void startAdFlow(Activity activity, long timeoutDuration, String placementName) {
         prefs = activity.getSharedPreferences("helpline", Context.MODE_PRIVATE);
         showOnLoadSlot = false;
         try {
@@ -599,13 +599,13 @@ public class AdHelper {
                 return;
             }
 
-            trackedPlacement = npName;
+            trackedPlacement = placementName;
 
             SharedPreferences.Editor editor = prefs.edit();
 
             String date = (new Date(System.currentTimeMillis())).toString();
             // The attempt is counted before any delay, so a cancelled wait still counts.
-            String keyName = "elisabeth" + date.replace(dateSeparator, emptyString) + npName;
+            String keyName = "elisabeth" + date.replace(dateSeparator, emptyString) + placementName;
             editor.putLong(keyName, 1 + prefs.getLong(keyName, 0));
             keyName = "elisabeth" + date.replace(dateSeparator, emptyString) + prefs.getString("kunsh", emptyString);
             editor.putLong(keyName, 1 + prefs.getLong(keyName, 0));
@@ -639,17 +639,17 @@ public class AdHelper {
      * Called from the AdMob load callback of loadAdWithPlacement. It launches from hostActivity
      * because the caller may have been replaced since the load started.
      */
-    public static void showAdAndLaunch(Activity activity, long timeoutDuration, String npName) {
+    public static void showAdAndLaunch(Activity activity, long timeoutDuration, String placementName) {
         prefs = activity.getSharedPreferences("helpline", Context.MODE_PRIVATE);
         showOnLoadSlot = true;
 
         try {
-            trackedPlacement = npName;
+            trackedPlacement = placementName;
 
             SharedPreferences.Editor editor = prefs.edit();
 
             String date = (new Date(System.currentTimeMillis())).toString();
-            String keyName = "elisabeth" + date.replace(dateSeparator, emptyString) + npName;
+            String keyName = "elisabeth" + date.replace(dateSeparator, emptyString) + placementName;
             editor.putLong(keyName, 1 + prefs.getLong(keyName, 0));
 
             keyName = "elisabeth" + date.replace(dateSeparator, emptyString) + prefs.getString("kunsh", emptyString);
