@@ -124,7 +124,7 @@ public class AdHelper {
         String keyName = "elisabeth" + (new Date(System.currentTimeMillis())).toString().replace(dateSeparator, emptyString) + placementName;
         prefs = activity.getSharedPreferences("helpline", Context.MODE_PRIVATE);
 
-        return Long.valueOf(prefs.getLong(keyName, 0));
+        return prefs.getLong(keyName, 0);
     }
 
     /**
@@ -135,35 +135,35 @@ public class AdHelper {
         String keyName = "flavored" + (new Date(System.currentTimeMillis())).toString().replace(dateSeparator, emptyString) + placementName;
         prefs = activity.getSharedPreferences("helpline", Context.MODE_PRIVATE);
 
-        return Long.valueOf(prefs.getLong(keyName, 0));
+        return prefs.getLong(keyName, 0);
     }
 
     /**
      * Every call bumps "compass"+placement, even when it returns false. It returns true when the
-     * count has passed primaryTesis, falls on every secondaryTesis-th call after that, and
-     * "dealers"+placement is below addressed. Example: with primary 2 and secondary 3, calls 3, 6
-     * and 9 return true. A secondaryTesis of 0 throws ArithmeticException, and null arguments
+     * count has passed callsBeforeFirst, falls on every interval-th call after that, and
+     * "dealers"+placement is below cap. Example: with callsBeforeFirst 2 and interval 3, calls 3, 6
+     * and 9 return true. An interval of 0 throws ArithmeticException, and null arguments
      * throw on unboxing.
      */
-    public static Boolean shouldShowAd(Activity activity, String placementName, Long primaryTesis, Long secondaryTesis, Long addressed) {
+    public static Boolean shouldShowAd(Activity activity, String placementName, Long callsBeforeFirst, Long interval, Long cap) {
         prefs = activity.getSharedPreferences("helpline", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
 
         String keyName = "compass" + placementName;
 
-        Long _tesis = Long.valueOf(prefs.getLong(keyName, 0)) + 1;
+        long calls = prefs.getLong(keyName, 0) + 1;
 
-        editor.putLong(keyName, _tesis);
+        editor.putLong(keyName, calls);
         editor.apply();
 
         prefs = activity.getSharedPreferences("helpline", Context.MODE_PRIVATE);
-        Long _tem = prefs.getLong("dealers" + placementName, 0);
+        long dealers = prefs.getLong("dealers" + placementName, 0);
 
-        Long _tempTesis = _tesis - primaryTesis - 1;
+        long callsSinceFirst = calls - callsBeforeFirst - 1;
 
-        if (_tesis > primaryTesis && _tempTesis % secondaryTesis == 0) {
-            if (_tem < addressed) {
+        if (calls > callsBeforeFirst && callsSinceFirst % interval == 0) {
+            if (dealers < cap) {
                 return true;
             }
         }
