@@ -240,8 +240,8 @@ public class AdHelper {
 
                 adMobInterstitial.loadAd(adRequest);
             } else if(adNetwork.equals(facebookName)) {
-                facebookInterstitialAlt = new com.facebook.ads.InterstitialAd(activity, adId);
-                facebookInterstitialAlt.setAdListener(new InterstitialAdListener() {
+                facebookInterstitial = new com.facebook.ads.InterstitialAd(activity, adId);
+                facebookInterstitial.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         System.out.println(adError.getErrorMessage());
@@ -253,8 +253,8 @@ public class AdHelper {
 
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        if (facebookInterstitialAlt != null) {
-                            facebookInterstitialAlt.show();
+                        if (facebookInterstitial != null) {
+                            facebookInterstitial.show();
                         }
                     }
 
@@ -283,7 +283,7 @@ public class AdHelper {
                     public void onLoggingImpression(Ad ad) {}
                 });
 
-                facebookInterstitialAlt.loadAd();
+                facebookInterstitial.loadAd();
             } else if(adNetwork.equals(unityName)) {
                 // The Unity id must be "gameId#placementId" with exactly one '#'; anything else
                 // only toasts the "replaced" text.
@@ -424,8 +424,8 @@ public class AdHelper {
 
                 adMobInterstitialAlt.loadAd(adRequest);
             } else if(adNetwork.equals(facebookName)) {
-                facebookInterstitial = new com.facebook.ads.InterstitialAd(activity, adId);
-                facebookInterstitial.setAdListener(new InterstitialAdListener() {
+                facebookInterstitialAlt = new com.facebook.ads.InterstitialAd(activity, adId);
+                facebookInterstitialAlt.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         Log.e("machines", adError.getErrorMessage() + errorSuffix);
@@ -463,7 +463,7 @@ public class AdHelper {
                     public void onLoggingImpression(Ad ad) {}
                 });
 
-                facebookInterstitial.loadAd();
+                facebookInterstitialAlt.loadAd();
             } else if(adNetwork.equals(unityName)) {
                 String[] spl = adId.split("#");
                 unityGameIdAlt = "";
@@ -554,8 +554,8 @@ public class AdHelper {
                 if(adMobInterstitialAlt == null) return false;
                 return adMobInterstitialAlt.isLoaded();
             } else if(adNetwork.equals(facebookName)) {
-                if(facebookInterstitial == null) return false;
-                return facebookInterstitial.isAdLoaded();
+                if(facebookInterstitialAlt == null) return false;
+                return facebookInterstitialAlt.isAdLoaded();
             } else if(adNetwork.equals(unityName)) {
                 // Clears the fields of the show-on-load Unity slot, then checks only the preloaded
                 // one.
@@ -692,11 +692,11 @@ public class AdHelper {
                         adMobInterstitial = null;
                     }
                 } else if (adNetwork.equals(facebookName)) {
-                    if(facebookInterstitial != null) {
-                        facebookInterstitial.destroy();
-                    }
                     if(facebookInterstitialAlt != null) {
                         facebookInterstitialAlt.destroy();
+                    }
+                    if(facebookInterstitial != null) {
+                        facebookInterstitial.destroy();
                     }
                 } else if(!adNetwork.equals(unityName)) {
                     if(prefs.getBoolean("gardens", false)) {
@@ -746,14 +746,14 @@ public class AdHelper {
                 }
             } else if (adNetwork.equals(facebookName)) {
                 if (showOnLoadSlot) {
-                    if (facebookInterstitialAlt != null) {
-                        prefs.edit().putString("existing", skippedValue).apply();
-                        facebookInterstitialAlt.show();
-                    }
-                } else {
                     if (facebookInterstitial != null) {
                         prefs.edit().putString("existing", skippedValue).apply();
                         facebookInterstitial.show();
+                    }
+                } else {
+                    if (facebookInterstitialAlt != null) {
+                        prefs.edit().putString("existing", skippedValue).apply();
+                        facebookInterstitialAlt.show();
                     }
                 }
             } else if (adNetwork.equals(unityName)) {

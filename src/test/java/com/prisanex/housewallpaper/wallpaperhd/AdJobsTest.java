@@ -181,7 +181,7 @@ public class AdJobsTest {
     @Test
     public void clicksAndLeavingCountAsFlavored() throws Exception {
         MainActivity launcher = launch("facebook", "fb-click");
-        ((InterstitialAd) adHelperField("facebookInterstitial").get(null)).getAdListener().onAdClicked(null);
+        ((InterstitialAd) adHelperField("facebookInterstitialAlt").get(null)).getAdListener().onAdClicked(null);
         launcher = launch("admob", "admob-click");
         AdHelper.adMobInterstitialAlt.getAdListener().onAdLeftApplication();
         assertEquals(2, AdHelper.getFlavoredCount(launcher, "main"));
