@@ -47,8 +47,8 @@ public class AdResultActivity extends Activity{
         TextView textView = new TextView(this);
 
         //Set layout
-        RelativeLayout.LayoutParams layoutPa = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        relativeLayout.setLayoutParams(layoutPa);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        relativeLayout.setLayoutParams(layoutParams);
 
         //Show a message
         textView.setText(message);
